@@ -766,11 +766,13 @@ public final class FileBrowser extends ScreenBase {
                         if ((maxLength != -1) && (maxLength < fileSize( text))) {
                             // File too large
                             this.ui.showAlert(new String[]{Util.format(Strings.get(152), Util.formatSize((long) maxLength))});
+                            return;
 
                         } else if (Util.notEmpty(historyName)
                                 && (Util.find(historyName, FileHandle.getExtension(text).substring(1), 0) == -1)) {
                             // File type not allowed
                             this.ui.showAlert(new String[]{Strings.get(153)});
+                            return;
 
                         } else {
                             // Set text

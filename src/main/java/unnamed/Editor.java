@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  * OK puts the text into the field it was opened on.
  */
 public final class Editor extends TextBox implements CommandListener {
-	private final javax.microedition.lcdui.Command okCommand =
+	final javax.microedition.lcdui.Command okCommand =
 			new javax.microedition.lcdui.Command(Strings.get(502), javax.microedition.lcdui.Command.OK, 1);
 	private final javax.microedition.lcdui.Command cancelCommand =
 			new javax.microedition.lcdui.Command(Strings.get(503), javax.microedition.lcdui.Command.CANCEL, 1);

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.microemu.MIDletBridge;
@@ -28,8 +29,18 @@ public abstract class PhoneTest {
 	protected File root;
 	protected final Vector log = new Vector();
 
+	// True keeps the record store in files (for the whole JVM) instead of memory
+	protected boolean keepRecords = false;
+
 	interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	@Before
+	public void makeRoot() {
+		System.setProperty("user.home", home.getRoot().getPath());
+		root = new File(home.getRoot(), ".microemulator/filesystem/root1");
+		root.mkdirs();
 	}
 
 	/* Makes a file (or a folder, for a name ending in '/') under root1 */
@@ -50,14 +61,15 @@ public abstract class PhoneTest {
 
 	/* Starts the MIDlet; jad holds application properties, null for none */
 	protected void start(String jad) throws Exception {
-		System.setProperty("user.home", home.getRoot().getPath());
-		root = new File(home.getRoot(), ".microemulator/filesystem/root1");
-		root.mkdirs();
 		Vector args = new Vector();
 		args.addElement("--appclassloader");
 		args.addElement("system");
 		args.addElement("--impl");
 		args.addElement("org.microemu.cldc.file.FileSystem");
+		if (keepRecords) {
+			args.addElement("--rms");
+			args.addElement("file");
+		}
 		if (jad != null) {
 			File file = home.newFile("app.jad");
 			FileOutputStream out = new FileOutputStream(file);
@@ -94,7 +106,7 @@ public abstract class PhoneTest {
 		long deadline = System.currentTimeMillis() + 10000L;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; rows: " + rows() + ", message: " + message());
 			}
 			Thread.sleep(20);
 		}
@@ -128,9 +140,38 @@ public abstract class PhoneTest {
 	/* Moves the selection to the row with this name */
 	protected void select(String name) {
 		ListBuilder list = ui().currentList();
-		while (!name.equals(((Object[]) list.items.elementAt(list.selectedIndex))[0])) {
+		for (int index = 0; index < list.items.size(); index++) {
+			press(new int[] { UP });
+		}
+		for (int index = 0; !name.equals(((Object[]) list.items.elementAt(list.selectedIndex))[0]); index++) {
+			if (index > list.items.size()) {
+				throw new AssertionError("no row " + name);
+			}
 			press(new int[] { DOWN });
 		}
+	}
+
+	/* Opens the menu with the left softkey and chooses the row with this text */
+	protected void choose(String label) {
+		press(new int[] { LEFT });
+		Menu menu = ui().popup;
+		for (int index = 0; !label.equals(menu.labels.elementAt(menu.selected)); index++) {
+			if (index > menu.labels.size()) {
+				throw new AssertionError("no menu row " + label);
+			}
+			press(new int[] { DOWN });
+		}
+		press(new int[] { FIVE });
+	}
+
+	/* Waits for a message and closes it with a key */
+	protected void expectMessage(final String text) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return text.equals(message());
+			}
+		});
+		press(new int[] { FIVE });
 	}
 
 	/* Text of the message shown, null when none is */

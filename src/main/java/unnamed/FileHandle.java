@@ -23,8 +23,12 @@ public final class FileHandle {
 	 *
 	 * @param path Full path, null for a handle that only lists the roots
 	 * @param mode Connector mode (3: read and write), -1 with a null path
+	 * @return FileHandle The handle, null where the phone has no file API
 	 */
 	public static FileHandle open(String path, int mode) throws IOException {
+		if (!AppContext.hasFileAccess()) {
+			return null;
+		}
 		FileHandle handle = new FileHandle();
 		if (path != null) {
 			handle.connection = (FileConnection) Connector.open("file://" + path, mode);

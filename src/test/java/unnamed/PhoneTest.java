@@ -32,6 +32,9 @@ public abstract class PhoneTest {
 	// True keeps the record store in files (for the whole JVM) instead of memory
 	protected boolean keepRecords = false;
 
+	// False starts a phone without the JSR-75 file API
+	protected boolean fileApi = true;
+
 	interface Condition {
 		boolean holds() throws Exception;
 	}
@@ -64,8 +67,10 @@ public abstract class PhoneTest {
 		Vector args = new Vector();
 		args.addElement("--appclassloader");
 		args.addElement("system");
-		args.addElement("--impl");
-		args.addElement("org.microemu.cldc.file.FileSystem");
+		if (fileApi) {
+			args.addElement("--impl");
+			args.addElement("org.microemu.cldc.file.FileSystem");
+		}
 		if (keepRecords) {
 			args.addElement("--rms");
 			args.addElement("file");

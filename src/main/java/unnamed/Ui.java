@@ -377,7 +377,7 @@ public final class Ui extends Canvas {
 	// Paints a menu above the softkeys, or a message in the middle
 	private void paintMenu(Graphics g, Painter painter, Menu menu, int bottom) {
 		Font font = AppContext.defaultFont;
-		int rowHeight = Util.fontHeight(font) + 4;
+		int rowHeight = barHeight();
 		int width = getWidth() * 3 / 4;
 		int x = 0;
 		int first = Math.max(0, menu.selected - menu.rows + 1);

@@ -987,6 +987,10 @@ public final class FileBrowser extends ScreenBase {
             return false;
         }
 
+        // Pasting into the folder it was copied from leaves the file as it is
+        if ((this.currentPath + this.pendingName).equals(this.failedPath)) {
+            return true;
+        }
 
         InputStream inStream = null;
 		OutputStream outStream = null;
@@ -999,16 +1003,17 @@ public final class FileBrowser extends ScreenBase {
 
 		try {
 
-			// The target keeps the copied file's name, so pasting into the same folder copies the
-			// file onto itself.
+			// The target keeps the copied file's name.
 			targetFile = FileHandle.open( this.currentPath + this.pendingName, 3 );
 			thisFile = FileHandle.open( this.failedPath, 3 );
 
 
 			// If file does not exist then create it
 			if (!targetFile.exists()) {
-                // An existing target is opened as is and written from the start.
                 targetFile.create();
+			} else {
+                // An existing target is emptied first, so none of its old bytes remain.
+                targetFile.truncate(0L);
 			}	// End of if()
 
 

@@ -93,6 +93,10 @@ public final class FileHandle {
 		connection.rename(newName);
 	}
 
+	public void truncate(long size) throws IOException {
+		connection.truncate(size);
+	}
+
 	public long fileSize() throws IOException {
 		return connection.fileSize();
 	}

@@ -32,6 +32,14 @@ public class FileOpsTest extends PhoneTest {
 		expectMessage("Done");
 		waitForRows("... a.txt");
 		assertEquals(3000, new File(root, "docs/a.txt").length());
+
+		// Pasting into the folder it was copied from keeps the file
+		select("a.txt");
+		choose("Copy");
+		expectMessage(Strings.get(429));
+		choose("Paste");
+		expectMessage("Done");
+		assertEquals(3000, new File(root, "docs/a.txt").length());
 	}
 
 	@Test

@@ -1681,12 +1681,21 @@ public final class FileBrowser extends ScreenBase {
 	 * @return long File size
 	 */
 	private static long fileSize(String name) {
+		FileHandle file = null;
 		try {
-			// The handle opened here is never closed.
-			return FileHandle.open( name, 3 ).fileSize();
+			file = FileHandle.open( name, 3 );
+			return file.fileSize();
 		} catch (IOException ex) { /* ... */
 
 		} catch (Exception ex2) { /* ... */
+        } finally {
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} catch (IOException ex) {
+				// Don't care, attempting to release resources
+			}
         }   // End of try/catch
 
 

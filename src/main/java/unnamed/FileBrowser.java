@@ -851,8 +851,9 @@ public final class FileBrowser extends ScreenBase {
      * @param filename     file to read
      * @param output       OutputStream to write to
      * @param listener     ProgressListener to notify while copy takes place
+     * @return boolean     False when reading or writing failed
      */
-    public static final void copyWithProgress(String filename, OutputStream output, ProgressListener listener, ListBuilder cachedImagesList, int cachedImageIndex,
+    public static final boolean copyWithProgress(String filename, OutputStream output, ProgressListener listener, ListBuilder cachedImagesList, int cachedImageIndex,
                                               int numOfCachedImages, boolean firstTimeOrRefresh) {
 
         FileHandle file = null;
@@ -933,7 +934,8 @@ public final class FileBrowser extends ScreenBase {
         }   // End of try
         catch (Throwable ex)
         {
-            // Don't care, resources are released below
+            // Resources are released below; the output may be partial
+            return false;
         }	// End of catch ()
         finally
         {
@@ -971,6 +973,7 @@ public final class FileBrowser extends ScreenBase {
 
         }	// End of finally()
 
+        return true;
     }   // End of copyWithProgress()
 
 

@@ -666,9 +666,7 @@ public final class FileBrowser extends ScreenBase {
                     info.beginStyle();
                     info.appendText(Util.format(Strings.get(414), ":").toCharArray());
                     info.endStyle();
-                    // Size is cast to int before formatting, so values above the int range wrap
-                    // around.
-                    info.appendText(Util.formatSize((long) (int) (helperFile.isDirectory() ? helperFile.directorySize() : helperFile.fileSize())).toCharArray());
+                    info.appendText(Util.formatSize((helperFile.isDirectory() ? helperFile.directorySize() : helperFile.fileSize())).toCharArray());
                     info.addSeparator();
 
                     // Modified date

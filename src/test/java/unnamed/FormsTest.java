@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Test;
 
@@ -67,6 +68,10 @@ public class FormsTest extends PhoneTest {
 	@Test
 	public void propertiesShowNameSizeAndFlags() throws Exception {
 		openFile("a.txt");
+		// A size over 2 GB
+		RandomAccessFile big = new RandomAccessFile(new File(root, "a.txt"), "rw");
+		big.setLength(3L << 30);
+		big.close();
 		choose("Properties");
 		StringBuffer text = new StringBuffer();
 		ListBuilder form = ui().currentList();
@@ -74,7 +79,7 @@ public class FormsTest extends PhoneTest {
 			Object[] row = (Object[]) form.items.elementAt(index);
 			text.append((row == null) ? "|" : row[0]);
 		}
-		assertEquals("Name:a.txt|Location:/root1/|Size:5 B|Modified:" + Util.formatDate(-1, new File(root, "a.txt").lastModified())
+		assertEquals("Name:a.txt|Location:/root1/|Size:3072.0 MB|Modified:" + Util.formatDate(-1, new File(root, "a.txt").lastModified())
 				+ "|Readable:Yes|Writable:Yes|Hidden:No|", text.toString());
 		press(new int[] { RIGHT });
 		assertEquals("... a.txt", rows());

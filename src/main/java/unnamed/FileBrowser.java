@@ -666,7 +666,7 @@ public final class FileBrowser extends ScreenBase {
                     info.beginStyle();
                     info.appendText(Util.format(Strings.get(414), ":").toCharArray());
                     info.endStyle();
-                    info.appendText(Util.formatSize((helperFile.isDirectory() ? helperFile.directorySize() : helperFile.fileSize())).toCharArray());
+                    info.appendText(Util.formatSize(helperFile.isDirectory() ? helperFile.directorySize() : helperFile.fileSize()).toCharArray());
                     info.addSeparator();
 
                     // Modified date

@@ -15,19 +15,19 @@ public final class FileBrowser extends ScreenBase {
     private Command backCommand = null;
 
 	// Saved state (for rename worker)
-	private Object   pendingNames = null;
+	private String[] pendingNames = null;
 
 	// Copied file (for paste)
-	private String   failedPath = null;
+	private String   copiedPath = null;
 	private String   pendingName = null;
 
 	// Last used folder
 	public static String  lastDirectory = "/";
 
 	// Constants
-	private static final byte TYPE_MANAGER     = 0;
-	private static final byte TYPE_SELECT      = 1;
-	private static final byte TYPE_THEME       = 2;
+	private static final byte TYPE_MANAGER       = 0;
+	private static final byte TYPE_SELECT_FOLDER = 1;
+	private static final byte TYPE_SELECT_FILE   = 2;
 
 	// Defaults
 	private byte mode = TYPE_MANAGER;
@@ -86,9 +86,9 @@ public final class FileBrowser extends ScreenBase {
 			this.setSoftKeys( this.leftCommand, this.rightCommand );
 
 
-		} else if (mode == TYPE_SELECT) {
+		} else if (mode == TYPE_SELECT_FOLDER) {
 			/*
-			 * Select file mode
+			 * Select folder mode
 			*/
 
 			// First, set screen
@@ -104,15 +104,15 @@ public final class FileBrowser extends ScreenBase {
             this.rightCommand    = new Command( Strings.get(8), (short) -1 );
 
 			// Create menu
-			this.buildMenu(TYPE_SELECT);
+			this.buildMenu(TYPE_SELECT_FOLDER);
 
 			// Set softkeys
 			this.setSoftKeys( this.leftCommand, this.rightCommand );
 
 
-		} else if (mode == TYPE_THEME) {
+		} else if (mode == TYPE_SELECT_FILE) {
 			/*
-			 * Select theme mode
+			 * Select file mode
 			*/
 
 			// First, set screen
@@ -123,7 +123,7 @@ public final class FileBrowser extends ScreenBase {
             this.rightCommand    = new Command( Strings.get(8), (short) -1 );
 
 			// Create menu
-			this.buildMenu(TYPE_THEME);
+			this.buildMenu(TYPE_SELECT_FILE);
 
 			// Set softkeys
 			this.setSoftKeys( this.leftCommand, this.rightCommand );
@@ -580,7 +580,7 @@ public final class FileBrowser extends ScreenBase {
                 }
 
                 if (canCopy != 0) {
-                    this.files_rememberName();
+                    this.rememberCopied();
                     appContext.showMessage(Strings.get(429));
                     return;
                 }   // End of if()
@@ -706,7 +706,7 @@ public final class FileBrowser extends ScreenBase {
             }
             case 100: {
                 // Current folder selected
-                if (this.mode == TYPE_SELECT) {
+                if (this.mode == TYPE_SELECT_FOLDER) {
                     this.ui.caller.setDirectory(this.currentPath);
 
                     // Store default folder
@@ -751,7 +751,7 @@ public final class FileBrowser extends ScreenBase {
                     return;
                 }
 
-                if (this.mode == TYPE_THEME) {
+                if (this.mode == TYPE_SELECT_FILE) {
                     if (this.appContext != null) {
                         ListBuilder listSettings = this.ui.caller.currentList();
                         String historyName = listSettings.getAllowedTypes();
@@ -989,7 +989,7 @@ public final class FileBrowser extends ScreenBase {
         }
 
         // Pasting into the folder it was copied from leaves the file as it is
-        if ((this.currentPath + this.pendingName).equals(this.failedPath)) {
+        if ((this.currentPath + this.pendingName).equals(this.copiedPath)) {
             return true;
         }
 
@@ -1006,7 +1006,7 @@ public final class FileBrowser extends ScreenBase {
 
 			// The target keeps the copied file's name.
 			targetFile = FileHandle.open( this.currentPath + this.pendingName, 3 );
-			thisFile = FileHandle.open( this.failedPath, 3 );
+			thisFile = FileHandle.open( this.copiedPath, 3 );
 
 
 			// If file does not exist then create it
@@ -1085,11 +1085,11 @@ public final class FileBrowser extends ScreenBase {
 
 	/* Remembers the selected file for a later paste
 	*/
-	private final void files_rememberName() {
+	private final void rememberCopied() {
 		// Full source path and bare name are saved together; paste needs both.
-		this.failedPath = selectedPath();
+		this.copiedPath = selectedPath();
 		this.pendingName = currentName();
-	}	// End of files_rememberName()
+	}	// End of rememberCopied()
 
 
 	/* Renames the file named in the rename form
@@ -1098,10 +1098,8 @@ public final class FileBrowser extends ScreenBase {
 	 */
 	public final void applyRename() {
 
-		String[] names = (String[]) this.pendingNames;
-
 		// Try and rename file (SYNCHRONOUS)
-		if (renameFile(names[1], names[0])) {
+		if (renameFile(this.pendingNames[1], this.pendingNames[0])) {
 			// Refresh current folder
 			navigateTo( "");
 
@@ -1394,10 +1392,10 @@ public final class FileBrowser extends ScreenBase {
 
 			// Is file
 		} else if (rowValues[0] == 0) {
-			if (this.mode == TYPE_SELECT) {
+			if (this.mode == TYPE_SELECT_FOLDER) {
 				handleAction( (byte) 100);
 
-			} else if (this.mode == TYPE_THEME) {
+			} else if (this.mode == TYPE_SELECT_FILE) {
 				handleAction( (byte) 102);
 
 			} else if (this.mode == TYPE_MANAGER && (AppContext.supportsFileOpen() || this.variant == 1)) {
@@ -1535,12 +1533,12 @@ public final class FileBrowser extends ScreenBase {
 	private final void buildMenu(int mode) {
         menu = new Menu( 10, -121, appContext );
 
-        if (mode == TYPE_SELECT) {
+        if (mode == TYPE_SELECT_FOLDER) {
             menu.addItem( Strings.get(28),  (byte) 100, null);
             menu.addItem( Strings.get(431), (byte) 101, null);
             return;
 		}
-        if (mode == TYPE_THEME) {
+        if (mode == TYPE_SELECT_FILE) {
             menu.addItem( Strings.get(432), (byte) 102, null);
             menu.addItem( Strings.get(454), (byte) 103, null);
             menu.addItem( Strings.get(431), (byte) 101, null);

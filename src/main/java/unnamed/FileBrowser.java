@@ -55,10 +55,9 @@ public final class FileBrowser extends ScreenBase {
 			*/
 
 			// First, set screen
-			byte typeV = this.variant;
-			if (typeV == 0) {
+			if (variant == 0) {
 				this.currentPath = lastDirectory;
-			} else if (typeV == 1) {
+			} else if (variant == 1) {
 				this.currentPath = Settings.themeDirectory;
 			}
 
@@ -72,7 +71,7 @@ public final class FileBrowser extends ScreenBase {
 			this.menu = new Menu( 10, -121, this.appContext );
 
             // Add items
-            if( AppContext.supportsFileOpen() || typeV == 1) {
+            if( AppContext.supportsFileOpen() || variant == 1) {
                 this.menu.addItem( Strings.get(4),   (byte) 104, null);
             }
             this.menu.addItem(Strings.get(18),       (byte) 21,  null);
@@ -92,10 +91,9 @@ public final class FileBrowser extends ScreenBase {
 			*/
 
 			// First, set screen
-			byte typeV = this.variant;
-			if (typeV == 0) {
+			if (variant == 0) {
 				this.currentPath = Settings.uploadDirectory;
-			} else if (typeV == 1) {
+			} else if (variant == 1) {
 				this.currentPath = Settings.themeDirectory;
 			}
 
@@ -203,21 +201,21 @@ public final class FileBrowser extends ScreenBase {
 	 * @param filename Directory to list
 	 */
 	public final void listDirectory(ListBuilder list, String filename) {
-        String[] fileNamesArray = null;
+        String[] fileNames = null;
         FileHandle fileHandle = null;
 		try {
 			if (!"/".equals(filename)) {
 				fileHandle = FileHandle.open( filename, 3 );
 				try {
 					if (fileHandle != null) {
-						fileNamesArray = fileHandle.list();
+						fileNames = fileHandle.list();
 					}
 				} catch (Exception e) {
 					// Any listing failure falls back to the roots instead of aborting the whole
 					// listing.
 					filename = "/";
                 }
-                if (fileNamesArray == null) {
+                if (fileNames == null) {
                     filename = "/";
                 }
 			}
@@ -227,11 +225,11 @@ public final class FileBrowser extends ScreenBase {
                 // A null name with mode -1 opens a handle only used to enumerate the file system
                 // roots.
                 FileHandle rootHandle = FileHandle.open(null, -1);
-                fileNamesArray = (rootHandle != null) ? rootHandle.listRoots() : null;
+                fileNames = (rootHandle != null) ? rootHandle.listRoots() : null;
 			}
 
 			// Check for listing failure
-			if (fileNamesArray == null) {
+			if (fileNames == null) {
 				if (!AppContext.hasFileAccess()) {
                     appContext.showMessage(Strings.get(83) + Strings.get(441));
 				} else {
@@ -267,10 +265,10 @@ public final class FileBrowser extends ScreenBase {
 
 			// Store spacing
 			int listWidth = (AppContext.screenWidth - (list.margin << 1));
-			int listHelperBarHeight = Util.fontHeight( AppContext.defaultFont );
+			int rowHeight = Util.fontHeight( AppContext.defaultFont );
 			// Four extra pixels give each row some room; drawItem shifts text down by 2 inside
 			// this height.
-			listHelperBarHeight += 4;
+			rowHeight += 4;
 
 			list.topIndex = 0;
 
@@ -279,7 +277,7 @@ public final class FileBrowser extends ScreenBase {
                 // The "..." row uses attributes {1, 3}: folder type plus bit 2, which openSelected
                 // and drawItem treat as the parent link.
                 Ui.addItem(list, 57,
-						listWidth, listHelperBarHeight, new Object[] { "...", "...", new byte[] { 1, 3 } });
+						listWidth, rowHeight, new Object[] { "...", "...", new byte[] { 1, 3 } });
 
 			} else {
 				// If at root, add the drives
@@ -287,7 +285,7 @@ public final class FileBrowser extends ScreenBase {
                     // Root rows come from buildRoots and carry {1, 1}, so they open as ordinary
                     // sub-folders of "/".
                     Ui.addItem(list, 57,
-							listWidth, listHelperBarHeight, (Object[]) roots.elementAt(index));
+							listWidth, rowHeight, (Object[]) roots.elementAt(index));
 				}   // End of for (index ...)
             } // End of if(!isAtRoot())
 
@@ -297,9 +295,9 @@ public final class FileBrowser extends ScreenBase {
 
 				// Variant 1 keeps only folders and .uhtml files, in the order the handle returns
 				// them.
-				for (int index = 0; ((fileNamesArray != null) && (index < fileNamesArray.length)); index++) {
+				for (int index = 0; ((fileNames != null) && (index < fileNames.length)); index++) {
 
-					String fileName = fileNamesArray[index];
+					String fileName = fileNames[index];
 
 					boolean isFile = !fileName.endsWith("/");
 
@@ -327,7 +325,7 @@ public final class FileBrowser extends ScreenBase {
 
 					// Add file/folder
                     Ui.addItem(list, 57,
-							listWidth, listHelperBarHeight,
+							listWidth, rowHeight,
 							new Object[] { fileName, fileName, new byte[] { isFile ? (byte) 0 : (byte) 1, isFile ? (byte) 0 : (byte) 1 }
 							});
 				} // End of for (index ...)
@@ -337,9 +335,9 @@ public final class FileBrowser extends ScreenBase {
 				// Show folders first, files at the bottom of the list
 				for (int sorter = 0; sorter < 2; sorter ++) {
 
-					for (int index = 0; ((fileNamesArray != null) && (index < fileNamesArray.length)); index++) {
+					for (int index = 0; ((fileNames != null) && (index < fileNames.length)); index++) {
 
-						String fileName = fileNamesArray[index];
+						String fileName = fileNames[index];
 
 						boolean isFile = !fileName.endsWith("/");
 
@@ -367,7 +365,7 @@ public final class FileBrowser extends ScreenBase {
 
 						// Add file/folder
                         Ui.addItem(list, 57,
-								listWidth, listHelperBarHeight,
+								listWidth, rowHeight,
                                 new Object[]{fileName, fileName, new byte[]{isFile ? (byte) 0 : (byte) 1, isFile ? (byte) 0 : (byte) 1}});
 					} // End of for (index ...)
 
@@ -459,19 +457,19 @@ public final class FileBrowser extends ScreenBase {
 		}
 
         if (command == renameCommand ) {
-            ListBuilder mbList = ui.currentList();
+            ListBuilder form = ui.currentList();
 
 			// Read the rename form values
-            String[][] param_2 = mbList.form.getValues();
+            String[][] values = form.form.getValues();
 
             // The form must be the rename form with field "n" and hidden field "h" in that order;
             // row 1 holds the new name and the full original path.
-            if (mbList.name.equals("ext:fls-rename") && (param_2 != null)
-                    && (param_2[0][0] != null) && param_2[0][0].equals("n")
-                    && (param_2[0][1] != null) && param_2[0][1].equals("h")
-                    && (param_2[1][0] != null) && (param_2[1][1] != null)) {
+            if (form.name.equals("ext:fls-rename") && (values != null)
+                    && (values[0][0] != null) && values[0][0].equals("n")
+                    && (values[0][1] != null) && values[0][1].equals("h")
+                    && (values[1][0] != null) && (values[1][1] != null)) {
 				// Save new name and full path
-                this.pendingNames = new String[]{param_2[1][0], param_2[1][1]};
+                this.pendingNames = new String[]{values[1][0], values[1][1]};
 
 				// Rename in worker
 				new Worker( 6, this ).start();
@@ -498,10 +496,10 @@ public final class FileBrowser extends ScreenBase {
 
 
 	private boolean hasSelection() {
-        ListBuilder msgList = ui.currentList();
+        ListBuilder list = ui.currentList();
 
 		// If we have a selection
-        return ((msgList.selectedBlock != null) && (msgList.selectedIndex != -1));
+        return ((list.selectedBlock != null) && (list.selectedIndex != -1));
     }	// End of hasSelection()
 
 
@@ -636,7 +634,7 @@ public final class FileBrowser extends ScreenBase {
 
                 ListBuilder info = ListBuilder.create();
                 info.setType(1);
-                FileHandle helperFile = null;
+                FileHandle file = null;
                 try {
                     info.setName("ext:fls" + "-attribute");
                     info.begin();
@@ -659,30 +657,30 @@ public final class FileBrowser extends ScreenBase {
                     info.appendText(this.currentPath.toCharArray());
                     info.newLine();
 
-                    helperFile = FileHandle.open( selectedPath(), 3 );
+                    file = FileHandle.open( selectedPath(), 3 );
 
                     // Size
                     info.setColor(3, 6535423);
                     info.beginStyle();
                     info.appendText(Util.format(Strings.get(414), ":").toCharArray());
                     info.endStyle();
-                    info.appendText(Util.formatSize(helperFile.isDirectory() ? helperFile.directorySize() : helperFile.fileSize()).toCharArray());
+                    info.appendText(Util.formatSize(file.isDirectory() ? file.directorySize() : file.fileSize()).toCharArray());
                     info.addSeparator();
 
                     // Modified date
                     info.appendText(Util.format(Strings.get(425), ":").toCharArray());
-                    info.appendText(Util.formatDate(-1, helperFile.lastModified()).toCharArray());
+                    info.appendText(Util.formatDate(-1, file.lastModified()).toCharArray());
                     info.addSeparator();
 
                     // Flags
                     info.appendText(Util.format(Strings.get(426), ":").toCharArray());
-                    info.appendText((helperFile.canRead() ? Strings.get(142) : Strings.get(143)).toCharArray());
+                    info.appendText((file.canRead() ? Strings.get(142) : Strings.get(143)).toCharArray());
                     info.newLine();
                     info.appendText(Util.format(Strings.get(427), ":").toCharArray());
-                    info.appendText((helperFile.canWrite() ? Strings.get(142) : Strings.get(143)).toCharArray());
+                    info.appendText((file.canWrite() ? Strings.get(142) : Strings.get(143)).toCharArray());
                     info.newLine();
                     info.appendText(Util.format(Strings.get(428), ":").toCharArray());
-                    info.appendText((helperFile.isHidden() ? Strings.get(142) : Strings.get(143)).toCharArray());
+                    info.appendText((file.isHidden() ? Strings.get(142) : Strings.get(143)).toCharArray());
                     info.newLine();
                     info.endStyle();
                     info.finish();
@@ -694,8 +692,8 @@ public final class FileBrowser extends ScreenBase {
                     return;
                 } finally {
                     try {
-                        if ((helperFile != null) && !helperFile.isClosed()) {
-                            helperFile.close();
+                        if ((file != null) && !file.isClosed()) {
+                            file.close();
                         }	// End of if()
                     } catch (Exception e2) {
                         // Don't care
@@ -753,28 +751,28 @@ public final class FileBrowser extends ScreenBase {
 
                 if (this.mode == TYPE_SELECT_FILE) {
                     if (this.appContext != null) {
-                        ListBuilder listSettings = this.ui.caller.currentList();
-                        String historyName = listSettings.getAllowedTypes();
-                        int maxLength = listSettings.getMaxSize();
+                        ListBuilder callerForm = this.ui.caller.currentList();
+                        String allowedTypes = callerForm.getAllowedTypes();
+                        int maxSize = callerForm.getMaxSize();
 
-                        String text = selectedPath();
+                        String path = selectedPath();
 
                         // A max size of -1 means no limit; fileSize returns -1 on error, which
                         // always passes this check.
-                        if ((maxLength != -1) && (maxLength < fileSize( text))) {
+                        if ((maxSize != -1) && (maxSize < fileSize( path))) {
                             // File too large
-                            this.ui.showAlert(new String[]{Util.format(Strings.get(152), Util.formatSize((long) maxLength))});
+                            this.ui.showAlert(new String[]{Util.format(Strings.get(152), Util.formatSize((long) maxSize))});
                             return;
 
-                        } else if (Util.notEmpty(historyName)
-                                && (Util.find(historyName, FileHandle.getExtension(text).substring(1), 0) == -1)) {
+                        } else if (Util.notEmpty(allowedTypes)
+                                && (Util.find(allowedTypes, FileHandle.getExtension(path).substring(1), 0) == -1)) {
                             // File type not allowed
                             this.ui.showAlert(new String[]{Strings.get(153)});
                             return;
 
                         } else {
                             // Set text
-                            listSettings.setValue(text.toCharArray());
+                            callerForm.setValue(path.toCharArray());
 
                             // Store default folder
                             Settings.uploadDirectory = this.currentPath;
@@ -852,7 +850,7 @@ public final class FileBrowser extends ScreenBase {
      * @return boolean     False when reading or writing failed
      */
     public static final boolean copyWithProgress(String filename, OutputStream output, ProgressListener listener, ListBuilder cachedImagesList, int cachedImageIndex,
-                                              int numOfCachedImages, boolean firstTimeOrRefresh) {
+                                              int numOfCachedImages, boolean fromCache) {
 
         FileHandle file = null;
         ByteArrayInputStream byteArrayInputStream = null;
@@ -863,7 +861,7 @@ public final class FileBrowser extends ScreenBase {
         try
         {
             // Open given source
-            if (firstTimeOrRefresh) {
+            if (fromCache) {
                 if (cachedImagesList != null && cachedImagesList.imageCache != null) {
                     int currentIndex = Integer.parseInt(filename.substring("photo://UC_Photo_".length(), filename.indexOf(".png")));
                     inputBytes = (byte[]) cachedImagesList.imageCache.elementAt(currentIndex);
@@ -888,17 +886,17 @@ public final class FileBrowser extends ScreenBase {
                 StringBuffer progress = new StringBuffer(Strings.get(476));
                 // In cache mode the size is the cached array length; this only runs when input was
                 // set, which requires inputBytes.
-                long fileSize = firstTimeOrRefresh ? inputBytes.length : file.fileSize();
-                int sizeOfTheReadFile;
+                long fileSize = fromCache ? inputBytes.length : file.fileSize();
+                int numRead;
                 // The copy stops early once the listener goes inactive; the output then holds a
                 // partial file.
-                while ((sizeOfTheReadFile = input.read(bytes)) != -1 && listener.isActive())
+                while ((numRead = input.read(bytes)) != -1 && listener.isActive())
                 {
                     // Write bytes to output
-                    output.write(bytes, 0, sizeOfTheReadFile);
+                    output.write(bytes, 0, numRead);
 
                     // Increase read total
-                    totalRead += sizeOfTheReadFile;
+                    totalRead += numRead;
 
                     // Update UI at most once a second
                     if ((System.currentTimeMillis() - lastUIUpdate) > 1000L)
@@ -996,7 +994,7 @@ public final class FileBrowser extends ScreenBase {
         InputStream inStream = null;
 		OutputStream outStream = null;
 
-		FileHandle thisFile    = null;
+		FileHandle sourceFile  = null;
 		FileHandle targetFile  = null;
 
 		// Assume success
@@ -1006,7 +1004,7 @@ public final class FileBrowser extends ScreenBase {
 
 			// The target keeps the copied file's name.
 			targetFile = FileHandle.open( this.currentPath + this.pendingName, 3 );
-			thisFile = FileHandle.open( this.copiedPath, 3 );
+			sourceFile = FileHandle.open( this.copiedPath, 3 );
 
 
 			// If file does not exist then create it
@@ -1019,7 +1017,7 @@ public final class FileBrowser extends ScreenBase {
 
 
 			// Get file streams
-			inStream = thisFile.openInputStream();
+			inStream = sourceFile.openInputStream();
 			outStream = targetFile.openOutputStream();
 
 
@@ -1058,9 +1056,9 @@ public final class FileBrowser extends ScreenBase {
             }
 
 			try {
-				if ((thisFile != null)
-						&& (!thisFile.isClosed())) {
-					thisFile.close();
+				if ((sourceFile != null)
+						&& (!sourceFile.isClosed())) {
+					sourceFile.close();
                 }
 			} catch (Exception ex) {
 				// No need to store this error
@@ -1344,12 +1342,12 @@ public final class FileBrowser extends ScreenBase {
 	*
 	* @return Object Row values
 	*/
-	private Object entryAt(byte[] index) {
+	private Object entryAt(byte[] entry) {
 		ListBuilder list = ui.currentList();
 
 		// The entry's data holds the row position as an int at Ui.dataOffset; it indexes
 		// list.items, so rows must be added to the list in the same order as their entries.
-		int position = ByteReader.readInt( index, Ui.dataOffset, 0 );
+		int position = ByteReader.readInt( entry, Ui.dataOffset, 0 );
 
 		return (Object[]) list.items.elementAt( position );
 
@@ -1493,28 +1491,28 @@ public final class FileBrowser extends ScreenBase {
 		int yIcon = yPos + (height - 15 >> 1);
 
 		// Store row
-		Object[] rowV          = (Object[]) row;
-		String        name     = (String)      rowV[0];
-		byte[]          rowValues = (byte[])    rowV[2];
+		Object[] cells         = (Object[]) row;
+		String        name     = (String)      cells[0];
+		byte[]          rowValues = (byte[])    cells[2];
 
 		// Display type
-        Image temp = null;
+        Image icon = null;
         if (rowValues[0] == 1) {
 			if (Util.hasFlag(rowValues[1], 2)) {
-				temp = Icons.get( 27 );
+				icon = Icons.get( 27 );
 			} else {
-                temp = Icons.get( 26 );
+                icon = Icons.get( 26 );
 			}			// End of if()
 
 		} else if (rowValues[0] == 0) {
-            temp = Icons.get( 28 );
+            icon = Icons.get( 28 );
 		}	// End of if( ... ) else if( ... )
 
 
 		// Paint image
-        if (temp != null) {
-            g.drawImage( temp, xPos, yIcon, 20 );
-        }   // End if (temp != null)
+        if (icon != null) {
+            g.drawImage( icon, xPos, yIcon, 20 );
+        }   // End if (icon != null)
 
         g.setFont(Icons.fonts[250]);
 
@@ -1552,7 +1550,7 @@ public final class FileBrowser extends ScreenBase {
 	* @return Vector List of roots
 	*/
 	private static Vector buildRoots() {
-        Vector roots_v = new Vector( 5 );
+        Vector rootRows = new Vector( 5 );
 		String[] names = new String[5];
 		String[] roots = new String[5];
 
@@ -1619,13 +1617,13 @@ public final class FileBrowser extends ScreenBase {
 
             // Roots whose property is missing are left out, so the list may hold fewer than five.
             if (roots[index] != null) {
-                roots_v.addElement(
+                rootRows.addElement(
                         new Object[]{names[index], roots[index], new byte[]{1, 1}});
 			}	// End of if()
 		}	// End of for(index...)
 
 
-		return roots_v;
+		return rootRows;
 
 	}	// End of buildRoots()
 
@@ -1644,29 +1642,28 @@ public final class FileBrowser extends ScreenBase {
 		}	// End of if()
 
 
-        String name_v = name;
 		int pos;
 
 		try {
-			if (name_v.endsWith( "/" )) {
+			if (name.endsWith( "/" )) {
 				// Remove trailing '/'
-				name_v = name_v.substring( 0, name_v.length() - 1 );
+				name = name.substring( 0, name.length() - 1 );
             }   // End of if()
 
 
-			pos = name_v.lastIndexOf('/');
+			pos = name.lastIndexOf('/');
 
 			if ((pos >= 0)
-					&& (pos < name_v.length())) {
+					&& (pos < name.length())) {
 
 				// Remove leading characters
-				name_v = name_v.substring( pos + 1 );
+				name = name.substring( pos + 1 );
             }   // End of if()
 
 
 		} catch (Exception e) { /* ... */ }   // End of try/catch
 
-		return name_v;
+		return name;
 
 	}	// End of lastSegment()
 

@@ -143,7 +143,7 @@ public final class FileBrowser extends ScreenBase {
 	public final void setSoftKeys(Command softLeft, Command softRight) {
 		// At root there is no left command, so the menu cannot act on a "/" folder.
 		if (isAtRoot()) {
-            ui.setCommands((Command) null,  softRight);
+            ui.setCommands(null,  softRight);
             return;
 		}
         ui.setCommands( softLeft , softRight);
@@ -557,7 +557,7 @@ public final class FileBrowser extends ScreenBase {
 
                 // The UI may take over the delete (for example with a confirm step); only when it
                 // does not is the delete worker started directly.
-                if (!this.ui.dispatchAction((byte) -121, event, (Object) null)) {
+                if (!this.ui.dispatchAction((byte) -121, event, null)) {
                     new Worker( 7, this ).start();
                     return;
                 }   // End of if()
@@ -761,7 +761,7 @@ public final class FileBrowser extends ScreenBase {
                         // always passes this check.
                         if ((maxSize != -1) && (maxSize < fileSize( path))) {
                             // File too large
-                            this.ui.showAlert(new String[]{Util.format(Strings.get(152), Util.formatSize((long) maxSize))});
+                            this.ui.showAlert(new String[]{Util.format(Strings.get(152), Util.formatSize(maxSize))});
                             return;
 
                         } else if (Util.notEmpty(allowedTypes)
@@ -909,12 +909,10 @@ public final class FileBrowser extends ScreenBase {
                             // copied.
                             progress.append(" [").append(cachedImageIndex + 1).append('/').append(numOfCachedImages).append("] ");
                         }
-                        progress.append(Util.formatSize((long) totalRead)).append('/').append(Util.formatSize(fileSize));
-                        String tip = progress.toString();
-
+                        progress.append(Util.formatSize(totalRead)).append('/').append(Util.formatSize(fileSize));
                         if (listener.isActive())
                         {
-                            listener.setStatus( tip );
+                            listener.setStatus( progress.toString() );
                         }
 
                         lastUIUpdate = System.currentTimeMillis();
@@ -1349,7 +1347,7 @@ public final class FileBrowser extends ScreenBase {
 		// list.items, so rows must be added to the list in the same order as their entries.
 		int position = ByteReader.readInt( entry, Ui.dataOffset, 0 );
 
-		return (Object[]) list.items.elementAt( position );
+		return list.items.elementAt( position );
 
 	}	// End of entryAt()
 

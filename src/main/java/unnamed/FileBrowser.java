@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class FileBrowser extends ScreenBase {
@@ -205,7 +207,7 @@ public final class FileBrowser extends ScreenBase {
         FileHandle fileHandle = null;
 		try {
 			if (!"/".equals(filename)) {
-				fileHandle = FileHandle.open( filename, 3 );
+				fileHandle = FileHandle.open( filename, Connector.READ_WRITE );
 				try {
 					if (fileHandle != null) {
 						fileNames = fileHandle.list();
@@ -657,7 +659,7 @@ public final class FileBrowser extends ScreenBase {
                     info.appendText(this.currentPath.toCharArray());
                     info.newLine();
 
-                    file = FileHandle.open( selectedPath(), 3 );
+                    file = FileHandle.open( selectedPath(), Connector.READ_WRITE );
 
                     // Size
                     info.setColor(3, 6535423);
@@ -872,7 +874,7 @@ public final class FileBrowser extends ScreenBase {
                 }
             }
             else {
-                file = FileHandle.open(filename, 3);
+                file = FileHandle.open(filename, Connector.READ_WRITE);
                 if (!file.isDirectory() && file.exists())
                 {
                     input = file.openInputStream();
@@ -1001,8 +1003,8 @@ public final class FileBrowser extends ScreenBase {
 		try {
 
 			// The target keeps the copied file's name.
-			targetFile = FileHandle.open( this.currentPath + this.pendingName, 3 );
-			sourceFile = FileHandle.open( this.copiedPath, 3 );
+			targetFile = FileHandle.open( this.currentPath + this.pendingName, Connector.READ_WRITE );
+			sourceFile = FileHandle.open( this.copiedPath, Connector.READ_WRITE );
 
 
 			// If file does not exist then create it
@@ -1135,7 +1137,7 @@ public final class FileBrowser extends ScreenBase {
                 }   // End of if()
 
 
-				targetFile = FileHandle.open( path, 3 );
+				targetFile = FileHandle.open( path, Connector.READ_WRITE );
 
 				// Rename file
 				targetFile.rename( newName );
@@ -1199,7 +1201,7 @@ public final class FileBrowser extends ScreenBase {
         FileHandle targetFile = null;
 
 		try {
-			targetFile = FileHandle.open( filename, 3 );
+			targetFile = FileHandle.open( filename, Connector.READ_WRITE );
 			targetFile.delete();
 
 		} catch (Exception e) {
@@ -1257,7 +1259,7 @@ public final class FileBrowser extends ScreenBase {
                 return;
             }
             case 8:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // When the selection is not a list row, the key falls through to the UI.
                 if (!openSelected()) {
                     break;
@@ -1677,7 +1679,7 @@ public final class FileBrowser extends ScreenBase {
 	private static long fileSize(String name) {
 		FileHandle file = null;
 		try {
-			file = FileHandle.open( name, 3 );
+			file = FileHandle.open( name, Connector.READ_WRITE );
 			return file.fileSize();
 		} catch (IOException ex) { /* ... */
 

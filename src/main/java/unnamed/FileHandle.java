@@ -22,7 +22,7 @@ public final class FileHandle {
 	/* Opens a file or folder
 	 *
 	 * @param path Full path, null for a handle that only lists the roots
-	 * @param mode Connector mode (3: read and write), -1 with a null path
+	 * @param mode Connector mode (Connector.READ_WRITE), -1 with a null path
 	 * @return FileHandle The handle, null where the phone has no file API
 	 */
 	public static FileHandle open(String path, int mode) throws IOException {

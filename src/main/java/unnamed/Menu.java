@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /* A popup menu, or a message when it has no target
  *
  * Choosing a row passes its action code to the screen's handleAction().
@@ -70,7 +72,7 @@ public final class Menu {
 
 		close();
 		ui.refresh();
-		if ((target != 0) && ((key == -5) || (key == 53))) {
+		if ((target != 0) && ((key == -5) || (key == Canvas.KEY_NUM5))) {
 			ui.screen.handleAction(((Byte) actions.elementAt(selected)).byteValue());
 		}
 	}	// End of keyPressed()

@@ -214,7 +214,7 @@ public final class Ui extends Canvas {
 				return;
 			}
 			case -5:
-			case 53: {
+			case KEY_NUM5: {
 				Object[] field = (list == null) ? null : list.focusedField();
 				if ((field != null) && (field[5] == Boolean.FALSE)) {
 					appContext.getEditor().edit(this, field);

@@ -459,14 +459,14 @@ public final class FileBrowser extends ScreenBase {
 		}
 
         if (command == renameCommand ) {
-            ListBuilder form = ui.currentList();
+            ListBuilder list = ui.currentList();
 
 			// Read the rename form values
-            String[][] values = form.form.getValues();
+            String[][] values = list.form.getValues();
 
             // The form must be the rename form with field "n" and hidden field "h" in that order;
             // row 1 holds the new name and the full original path.
-            if (form.name.equals("ext:fls-rename") && (values != null)
+            if (list.name.equals("ext:fls-rename") && (values != null)
                     && (values[0][0] != null) && values[0][0].equals("n")
                     && (values[0][1] != null) && values[0][1].equals("h")
                     && (values[1][0] != null) && (values[1][1] != null)) {
